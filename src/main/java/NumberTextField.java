@@ -1,0 +1,34 @@
+import java.awt.Event;
+import java.awt.TextField;
+
+public class NumberTextField extends TextField
+{
+    public NumberTextField(int columns, int value)
+    {
+        super(columns);
+        setText(Integer.toString(value));
+    }
+
+    public NumberTextField(int columns, float value)
+    {
+        super(columns);
+        setText(Float.toString(value));
+    }
+
+    public NumberTextField(int columns)
+    {
+        super(columns);
+    }
+
+    public boolean keyDown(Event evt, int key)
+    {
+        char keyPressed = (char) key;
+        if ((keyPressed >= 48 && keyPressed <= 57) || keyPressed == 46 ||keyPressed == 45||
+            keyPressed == 8 || keyPressed == 127) // just allow numbers 0-9 . - backspace and delete
+        {
+                return super.keyDown(evt, key);
+        }
+        return true;
+    } // keyDown
+
+} // class NumberTextField
