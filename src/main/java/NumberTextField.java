@@ -1,8 +1,21 @@
 import java.awt.Event;
 import java.awt.TextField;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 public class NumberTextField extends TextField
 {
+    {
+        // a typed character comes as KEY_TYPED, which keyDown never sees
+        addKeyListener(new KeyAdapter() {
+            public void keyTyped(KeyEvent evt)
+            {
+                if (keyDown(null, evt.getKeyChar()))
+                    evt.consume();
+            }
+        });
+    }
+
     public NumberTextField(int columns, int value)
     {
         super(columns);
