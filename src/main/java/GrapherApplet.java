@@ -437,7 +437,7 @@ public class GrapherApplet extends Applet implements ActionListener {
 	                input.close();
         
                     String buffer = inputBuffer.toString();
-                    if(buffer.indexOf("success") > 0)
+                    if(buffer.indexOf("success") >= 0)
                         new MsgBox(new Frame(""), "Profile saved");
                     else
                         new MsgBox(new Frame(""), "Error in saving profile");
@@ -625,7 +625,7 @@ public class GrapherApplet extends Applet implements ActionListener {
         StringBuffer fileData = new StringBuffer();
         
 		try {
-			URL url = new URL(getCodeBase(), "/" + "profiles" + "/" + fileName);
+			URL url = new URL(getCodeBase(), "/" + "profiles" + "/" + URLEncoder.encode(fileName).replace("+", "%20"));
 			URLConnection conn = url.openConnection();
 			InputStream is = conn.getInputStream();
 			int ch = 0;

@@ -61,7 +61,7 @@ public class GrapherAppletTest
             answer(exchange, saveAnswer);
         });
         device.createContext("/goform/cfg/ReadDirList", exchange -> answer(exchange, dirList));
-        device.createContext("/profiles/warm", exchange -> answer(exchange,
+        device.createContext("/profiles/warm day", exchange -> answer(exchange,
             "yGrid\t10\r\nxGrid\t50\r\nyMin\t0.0\r\nyMax\t150.0\r\nmeanTemp\t70.0\r\n"
             + "graphType \t bar\r\ngridLnColor\tyellow\r\ngraphBGColor\tgray"));
         device.start();
@@ -313,6 +313,8 @@ public class GrapherAppletTest
         assertEquals("Profile saved", saveProfile("warm"));
         assertEquals("filename=warm&filetext=" + applet.captureProfile(), saved);
         assertTrue(saved.contains("yGrid\t10\r\n"));
+        saveAnswer = "success";
+        assertEquals("Profile saved", saveProfile("warm"));
 
         saveAnswer = "result=failed";
         assertEquals("Error in saving profile", saveProfile("warm"));
@@ -322,13 +324,13 @@ public class GrapherAppletTest
     public void setProfileFromFileLoadsTheChosenProfileAndAppliesIt() throws Exception
     {
         show(quiet.getLocalPort());
-        dirList = "dir|cool|warm|end";
+        dirList = "dir|cool|warm day|end";
         click(applet, "Set Profile from File");
         Dialog dialog = dialog("Select File to Set Profile From");
         Choice profiles = find(dialog, Choice.class).get(0);
         assertEquals(2, profiles.getItemCount());
         assertEquals("cool", profiles.getItem(0));
-        profiles.select("warm");
+        profiles.select("warm day");
         click(dialog, "OK");
         assertEquals("10", field(0).getText());
         assertEquals(10, applet.yGrid);
