@@ -185,7 +185,7 @@ public class GrapherApplet extends Applet implements ActionListener {
 
     private Label createLabel(String strName) {
         Label label = new Label(strName);
-        label.setFont(new Font("Dialog", 0, 11));
+        label.setFont(new Font("Dialog", Font.PLAIN, 11));
         label.setBackground(Color.white);
     	label.setForeground(Color.black);
 
@@ -196,7 +196,7 @@ public class GrapherApplet extends Applet implements ActionListener {
     private Choice createChoice(String str) {
     
         Choice choice = new Choice();
-        choice.setFont(new Font("Dialog", 0, 11));
+        choice.setFont(new Font("Dialog", Font.PLAIN, 11));
         choice.setBackground(Color.white);
     	choice.setForeground(Color.black);
         choice.add("yellow");
@@ -217,7 +217,7 @@ public class GrapherApplet extends Applet implements ActionListener {
 
     private Button createButton(String strName) {
     	Button button = new Button(strName);
-        button.setFont(new Font("Dialog", 0, 11));
+        button.setFont(new Font("Dialog", Font.PLAIN, 11));
     	button.setLabel(strName);
     	button.setName(strName);
         button.setBackground(Color.lightGray);
@@ -294,7 +294,7 @@ public class GrapherApplet extends Applet implements ActionListener {
         gridBagConstraints.fill = GridBagConstraints.RELATIVE; 
         pnlControls.add(lblGraphType, gridBagConstraints);
         graphTypeCB = new Choice();
-        graphTypeCB.setFont(new Font("Dialog", 0, 11));
+        graphTypeCB.setFont(new Font("Dialog", Font.PLAIN, 11));
         graphTypeCB.add("Line Graph");
         graphTypeCB.add("Bar Graph");
         graphTypeCB.select("Line Graph");

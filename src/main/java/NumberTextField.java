@@ -36,8 +36,8 @@ public class NumberTextField extends TextField
     public boolean keyDown(Event evt, int key)
     {
         char keyPressed = (char) key;
-        if ((keyPressed >= 48 && keyPressed <= 57) || keyPressed == 46 ||keyPressed == 45||
-            keyPressed == 8 || keyPressed == 127) // just allow numbers 0-9 . - backspace and delete
+        if ((keyPressed >= '0' && keyPressed <= '9') || keyPressed == '.' ||keyPressed == '-'||
+            keyPressed == Event.BACK_SPACE || keyPressed == Event.DELETE) // just allow numbers 0-9 . - backspace and delete
         {
                 return super.keyDown(evt, key);
         }

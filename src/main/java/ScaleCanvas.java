@@ -18,7 +18,7 @@ public class ScaleCanvas extends Canvas
 	public void paint(Graphics g)
 	{
 		degreesPerHLine = (float)(graph.yMax - graph.yMin)/(float)(graph.yGrid);
-		pixelsPerHLine = 470/((float)graph.yGrid + 2);
+		pixelsPerHLine = graph.yDim/((float)graph.yGrid + 2);
 		setBackground(graph.graphBGColor);
 		g.setColor(Color.black);
 		int xValue = 5;
