@@ -21,8 +21,7 @@ public class DrawCanvas extends Canvas
 
 	public void addToList(int numToAdd)
 	{
-		Integer numAsInteger = new Integer(numToAdd);
-		arrList.add(numAsInteger);
+		arrList.add(numToAdd);
 		repaint();
 	}
 
@@ -39,8 +38,7 @@ public class DrawCanvas extends Canvas
 
 	public int plotValue(int x)
 	{
-		int pixelValue = (int)pixelsPerHLine + (int)((pixelsPerDegree * ((graph.yMax - graph.yMin) - (x - graph.yMin))));
-		return pixelValue;
+		return (int)pixelsPerHLine + (int)((pixelsPerDegree * ((graph.yMax - graph.yMin) - (x - graph.yMin))));
 	}
 
 	public void paint(Graphics g)
@@ -49,7 +47,7 @@ public class DrawCanvas extends Canvas
 		g.setColor(graph.gridLnColor);
 		pixelsPerHLine = ((float)graph.yDim)/(graph.yGrid + 2);
 		pixelsPerVLine = ((float)graph.xDim)/(graph.xGrid + 2);
-		pixelsPerDegree = (graph.yDim - ((float)2*pixelsPerHLine))/(graph.yMax - graph.yMin);
+		pixelsPerDegree = (graph.yDim - 2*pixelsPerHLine)/(graph.yMax - graph.yMin);
 		float yValue = pixelsPerHLine;
 		for (float count = 0; count <= graph.yGrid; count++)
 		{

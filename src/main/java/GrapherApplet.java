@@ -711,7 +711,7 @@ public class GrapherApplet extends Applet implements ActionListener {
 
 	private void txtXgridActionPerformed() {
 	    try{
-            int xGridTemp = Integer.valueOf(txtXgrid.getText() ).intValue();
+            int xGridTemp = Integer.parseInt(txtXgrid.getText());
             if(xGridTemp < 1 || xGridTemp > 999)
                 throw new NumberFormatException();
             xGrid = xGridTemp;

@@ -17,7 +17,7 @@ public class ScaleCanvas extends Canvas
 
 	public void paint(Graphics g)
 	{
-		degreesPerHLine = (float)(graph.yMax - graph.yMin)/(float)(graph.yGrid);
+		degreesPerHLine = (graph.yMax - graph.yMin)/graph.yGrid;
 		pixelsPerHLine = graph.yDim/((float)graph.yGrid + 2);
 		setBackground(graph.graphBGColor);
 		g.setColor(Color.black);
@@ -29,12 +29,11 @@ public class ScaleCanvas extends Canvas
         	numberFormat.setGroupingUsed(false);
         	numberFormat.setMaximumFractionDigits(2);
         	numberFormat.setMinimumFractionDigits(2);
-		Double sValue = new Double(graph.yMax);
-		double scaleValue = sValue.doubleValue();
+		double scaleValue = graph.yMax;
 		for ( int count = 0; count <= graph.yGrid; count ++ )
 		{
 			g.drawString(numberFormat.format(scaleValue), xValue, (int)yValue);
-			scaleValue -= (double)degreesPerHLine;
+			scaleValue -= degreesPerHLine;
 			yValue += pixelsPerHLine;
 		}
 	}
