@@ -25,9 +25,9 @@ public class DrawCanvas extends Canvas
 		repaint();
 	}
 
-	public DrawCanvas(GrapherApplet ts)
+	public DrawCanvas(GrapherApplet ga)
 	{
-		graph = ts;
+		graph = ga;
 	}
 
 	public void clearArrayList()

@@ -412,22 +412,22 @@ public class GrapherApplet extends Applet implements ActionListener {
                     String fileName = txtFileName.getText();
                     String fileData = captureProfile();
                     URL url = new URL("http://" + getCodeBase().getHost() + "/goform/cfg/WriteProfileFile");
-                    URLConnection HttpURL = url.openConnection();
-                    HttpURL.setDoOutput(true);
-                    HttpURL.setDoInput(true);
-                    HttpURL.setUseCaches(false);
-                    HttpURL.setRequestProperty("Content-Type", "application/x-www-form-urlencoded" );
+                    URLConnection conn = url.openConnection();
+                    conn.setDoOutput(true);
+                    conn.setDoInput(true);
+                    conn.setUseCaches(false);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded" );
                     String content = "filename=" + URLEncoder.encode(fileName) + "&filetext=" + URLEncoder.encode(fileData);
                     dialog.setVisible(false);
-                    HttpURL.connect();
-                    PrintStream out = new PrintStream(HttpURL.getOutputStream());
+                    conn.connect();
+                    PrintStream out = new PrintStream(conn.getOutputStream());
                     if(out.checkError())
                         new MsgBox(new Frame(""), "error 1");
                     out.print(content);
                     if(out.checkError())
                         new MsgBox(new Frame(""), "error 2");
 	                out.close();
-                    DataInputStream input = new DataInputStream(HttpURL.getInputStream());
+                    DataInputStream input = new DataInputStream(conn.getInputStream());
 
                     StringBuffer inputBuffer = new StringBuffer();
 	                String str;
@@ -484,20 +484,20 @@ public class GrapherApplet extends Applet implements ActionListener {
         try{
             URL url = new URL("http://" + getCodeBase().getHost() + "/goform/cfg/ReadDirList");
             String content = "Hello";
-            URLConnection HttpURL = url.openConnection();
-            HttpURL.setDoOutput(true);
-            HttpURL.setDoInput(true);
-            HttpURL.setUseCaches(false);
-            HttpURL.setRequestProperty("Content-Type", "application/x-www-form-urlencoded" );
-            HttpURL.connect();
-            PrintStream out = new PrintStream(HttpURL.getOutputStream());
+            URLConnection conn = url.openConnection();
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded" );
+            conn.connect();
+            PrintStream out = new PrintStream(conn.getOutputStream());
             if(out.checkError())
                 new MsgBox(new Frame(""), "error 1");
             out.print(content);
             if(out.checkError())
                 new MsgBox(new Frame(""), "error 2");
 	        out.close();
-            DataInputStream input = new DataInputStream(HttpURL.getInputStream());
+            DataInputStream input = new DataInputStream(conn.getInputStream());
 
             StringBuffer inputBuffer = new StringBuffer();
 	        String str;

@@ -10,9 +10,9 @@ public class ScaleCanvas extends Canvas
 	private float degreesPerHLine;
 	private float pixelsPerHLine;
 
-	public ScaleCanvas(GrapherApplet ts)
+	public ScaleCanvas(GrapherApplet ga)
 	{
-		graph = ts;
+		graph = ga;
 	}
 
 	public void paint(Graphics g)
